@@ -1,0 +1,50 @@
+package com.vk.videodownloader;
+
+import android.app.Application;
+import android.os.Build;
+import android.os.StrictMode;
+
+import unnamed.AdsInitializer;
+import unnamed.ConfigManager;
+
+public class MyVidApps extends Application {
+
+    public static String developerUrl = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";
+    public static String privacyPolicyUrl = "https://policy.example/2020/02/application-policy-application-policy.html";
+
+    public static String publisherId = "YOUR_PUBLISHER_ID";
+    public static String bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
+    public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    public static String nativeAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
+    public static String billingLicenseKey ="";
+
+    //INAPP
+    public static String adFreeSku = "ads_free";
+
+    //APP NAME
+    public static String appName;
+
+    /**
+     * Built once when the class initializes, so a later assignment to appName does not change this
+     * text.
+     */
+    public static final String consentMessage = "You can change your choice anytime for " + MyVidApps.appName + " in the app settings.Our partners collect data and use a unique identifier on your device to show you ads.";
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Initialized first, because the activities read ad flags from ConfigManager.
+        ConfigManager.init(getApplicationContext());
+        AdsInitializer.initialize(this, "YOUR_ADMOB_APP_ID");
+
+        StrictMode.VmPolicy.Builder builder2 = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder2.build());
+        if (Build.VERSION.SDK_INT >= 18) {
+            builder2.detectFileUriExposure();
+        }
+        // The last call wins, leaving a VM policy with no detections enabled.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+
+    }
+}

@@ -1,0 +1,355 @@
+package com.vk.videodownloader;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.vkapps.videodownloader.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import unnamed.AdListener;
+import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.AdView;
+import unnamed.Call;
+import unnamed.Callback;
+import unnamed.ChannelCache;
+import unnamed.ChannelResponse;
+import unnamed.ConfigManager;
+import unnamed.ConsentDialog;
+import unnamed.FragmentManager;
+import unnamed.InterstitialAd;
+import unnamed.Response;
+import unnamed.Retrofit;
+import unnamed.VideoApi;
+import unnamed.pa;
+import unnamed.x94;
+import unnamed.y94;
+
+/**
+ * Shows channels as tabs. It uses the cached channel list when present and otherwise fetches the
+ * list from the Dailymotion API.
+ */
+public class VidChannelListActivity extends AppCompatActivity {
+
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+    public ChannelPagerAdapter pagerAdapter;
+
+
+    /**
+     * Holds the latest instance. The consent dialog receives it.
+     */
+    public static Activity currentActivity;
+
+    public LinearLayout adContainer;
+    public InterstitialAd interstitialAd;
+
+    public AdRequest adRequest;
+    public AdView bannerAd;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_channel);
+
+        currentActivity = this;
+
+
+        // Ads are attempted only when online. A failure is printed, and tab setup still runs.
+        if (isNetworkAvailable())
+            try {
+                showAdsIfAllowed();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        tabLayout = (TabLayout) findViewById(R.id.tabLayoutVideosActivity);
+        viewPager = (ViewPager) findViewById(R.id.viewPagerVideosActivity);
+        // A non-empty cached list is reused. Otherwise the fetched list is stored in ChannelCache,
+        // so later launches skip the request.
+        if (ChannelCache.getInstance().channels != null && ChannelCache.getInstance().channels.size() != 0) {
+            setupViewPager();
+        } else {
+            Callback<ChannelResponse> callback = new Callback<ChannelResponse>() {
+                @Override
+                public void a(Call<ChannelResponse> call, Response<ChannelResponse> response) {
+                    // A null or empty list shows a toast and skips pager setup, leaving the tabs
+                    // empty.
+                    if (response.b.list == null || response.b.list.size() == 0) {
+                        Toast.makeText(VidChannelListActivity.this, "No Videos Found!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        ChannelCache channelCache = ChannelCache.getInstance();
+                        ChannelResponse body = response.b;
+                        // Stores a copy, so the cache does not share the response's list.
+                        channelCache.channels = new LinkedList<>(body.list);
+                        setupViewPager();
+                    }
+                }
+
+                @Override
+                public void a(Call<ChannelResponse> call, Throwable throwable) {
+                    // A null message still concatenates, for example "Error! null".
+                    StringBuilder message = new StringBuilder("Error! ");
+                    message.append(throwable.getMessage());
+                    Toast.makeText(VidChannelListActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
+                }
+            };
+            // Page 1 with limit 20 asks for at most 20 channels. The adapter makes one page per
+            // channel.
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.a("https://api.dailymotion.com/");
+            builder.a(y94.a());
+            builder.a(x94.a());
+            VideoApi videoApi = builder.a().a(VideoApi.class);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("fields", "created_time,id,name");
+            hashMap.put("sort", "popular");
+            hashMap.put("page", "1");
+            hashMap.put("limit", "20");
+            videoApi.getChannels(hashMap).a(callback);
+        }
+
+
+    }
+
+
+    /**
+     * Shows a loading dialog, then requests an interstitial. Every listener callback that closes
+     * the dialog closes this call's dialog1 only.
+     */
+    public void showInterstitialDialog(Context context) {
+        // Loading dialog shown while the interstitial ad is requested.
+        Dialog dialog1 = new Dialog(context);
+
+        try {
+
+            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog1.getWindow().setBackgroundDrawableResource(
+                    android.R.color.transparent);
+            dialog1.setContentView(R.layout.fb_int);
+            dialog1.setCancelable(false);
+            dialog1.setCanceledOnTouchOutside(true);
+            dialog1.show();
+
+
+            // The window size is applied after show(), once the content view is attached.
+            dialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The same non-personalised choice as the banner, through the "npa" extra.
+        if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")) {
+
+            AdRequest.a adRequestBuilder = new AdRequest.a();
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequestBuilder.a(AdMobAdapter.class, extras);
+            adRequest = adRequestBuilder.a();
+
+        } else {
+
+            adRequest = new AdRequest.a().a();
+
+        }
+
+        interstitialAd = new InterstitialAd(VidChannelListActivity.this);
+
+        interstitialAd.a(MyVidApps.interstitialAdUnitId);
+
+
+        interstitialAd.a(adRequest);
+
+
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void a(int i) {
+                try {
+                    dialog1.cancel();
+                } catch (Exception x) {
+                    x.printStackTrace();
+                }
+            }
+
+            @Override
+            public void d() {
+                dialog1.cancel();
+                interstitialAd.b();
+                if (interstitialAd.a())
+                    interstitialAd.b();
+
+            }
+
+            @Override
+            public void a() {
+                try {
+                    dialog1.cancel();
+                } catch (Exception x) {
+                    x.printStackTrace();
+                }
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void e() {
+
+            }
+        });
+
+    }
+
+    public final void showAdsIfAllowed() {
+
+        // Same rules as the settings screen. Allowed users get both a banner and an interstitial.
+        // EEA users without recorded consent get the consent dialog instead.
+        if (!ConfigManager.getInstance().getBoolean("REMOVE_ADS") && isNetworkAvailable()) {
+            if (ConfigManager.getInstance().getBoolean("EEA_USER")) {
+                if (ConfigManager.getInstance().getBoolean("ADS_CONSENT_SET")) {
+                    loadBannerAd();
+                    showInterstitialDialog(this);
+                } else
+                    ConsentDialog.show(VidChannelListActivity.this, currentActivity);
+            } else {
+                loadBannerAd();
+                showInterstitialDialog(this);
+            }
+        }
+
+    }
+
+    public void loadBannerAd() {
+        final boolean showNonPersonalizedAds = ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
+        adContainer = (LinearLayout) findViewById(R.id.linearAds);
+        if (isNetworkAvailable()) {
+
+            // A banner is added only when the container is empty, so repeated calls never stack
+            // banners.
+            if (adContainer.getChildCount() <= 0) {
+                bannerAd = new AdView(this);
+                bannerAd.setAdSize(AdSize.l);
+
+                bannerAd.setAdUnitId(MyVidApps.bannerAdUnitId);
+                AdRequest adRequest;
+                if (showNonPersonalizedAds) {
+                    AdRequest.a adRequestBuilder = new AdRequest.a();
+                    Bundle extras = new Bundle();
+                    extras.putString("npa", "1");
+                    adRequestBuilder.a(AdMobAdapter.class, extras);
+
+                    adRequest = adRequestBuilder.a();
+
+                    // The view is attached before its request is sent.
+                    adContainer.addView(bannerAd);
+
+                    bannerAd.a(adRequest);
+                } else {
+                    adRequest = new AdRequest.a().a();
+                    adContainer.addView(bannerAd);
+                    bannerAd.a(adRequest);
+
+                }
+            }
+
+        }
+
+    }
+
+    public final boolean isNetworkAvailable() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = cm.getActiveNetworkInfo();
+            return netInfo.isConnectedOrConnecting();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Installs a fresh adapter on every call. The page count comes from ChannelCache at read time.
+     */
+    public void setupViewPager() {
+
+        tabLayout.setupWithViewPager(viewPager);
+
+        if (pagerAdapter != null) {
+            pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
+            viewPager.setAdapter(pagerAdapter);
+        } else {
+            pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
+            viewPager.setAdapter(pagerAdapter);
+        }
+        // Registers a page change listener that does nothing.
+        ViewPager.j pageChangeListener = new ViewPager.j() {
+            @Override
+            public void a(int value) {
+
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int value) {
+
+            }
+        };
+        // The listener list is created on first use, so it can still be null here.
+        if (viewPager.S == null) {
+            viewPager.S = new ArrayList<>();
+        }
+        viewPager.S.add(pageChangeListener);
+
+        // Always opens on the first tab.
+        viewPager.setCurrentItem(0);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Set before super, so the caller receives RESULT_OK when this screen closes.
+        setResult(Activity.RESULT_OK);
+        super.onBackPressed();
+    }
+
+
+    public class ChannelPagerAdapter extends pa {
+
+        public ChannelPagerAdapter(FragmentManager fm) {
+            super(fm);
+
+        }
+
+        @Override
+        public int a() {
+            // Requires a non-null channels list. setupViewPager only runs after the list is known
+            // to be non-empty.
+            return ChannelCache.getInstance().channels.size();
+        }
+    }
+
+}
