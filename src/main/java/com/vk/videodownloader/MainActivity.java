@@ -56,8 +56,8 @@ import unnamed.NativeAdImpl;
 import unnamed.NativeAdLoadedWrapper;
 import unnamed.NativeAdOptions;
 import unnamed.NativeAdOptionsWrapper;
-import unnamed.PermissionChecker;
-import unnamed.PermissionCompat;
+import androidx.core.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 import unnamed.PurchaseListener;
 import unnamed.ShareIntentBuilder;
 
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         // Skips the request entirely when every permission is already granted, so an empty array
         // is never requested.
         if (!neededPermissions.isEmpty()) {
-            PermissionCompat.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     neededPermissions.toArray(new String[neededPermissions.size()]),
                     permissionRequestCode

@@ -340,7 +340,10 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
                 }
             }
             if (this.retriever != null) {
-                this.retriever.release();
+                try {
+                    this.retriever.release();
+                } catch (Exception e) {
+                }
             }
         }
 

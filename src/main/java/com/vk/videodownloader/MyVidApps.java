@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Build;
 import android.os.StrictMode;
 
+import com.vkapps.videodownloader.R;
+
 import unnamed.AdsInitializer;
 import unnamed.ConfigManager;
 
@@ -25,15 +27,16 @@ public class MyVidApps extends Application {
     public static String appName;
 
     /**
-     * Built once when the class initializes, so a later assignment to appName does not change this
-     * text.
+     * Built in onCreate, once appName holds the app's name.
      */
-    public static final String consentMessage = "You can change your choice anytime for " + MyVidApps.appName + " in the app settings.Our partners collect data and use a unique identifier on your device to show you ads.";
+    public static String consentMessage;
 
 
     @Override
     public void onCreate() {
         super.onCreate();
+        appName = getString(R.string.app_name);
+        consentMessage = "You can change your choice anytime for " + MyVidApps.appName + " in the app settings.Our partners collect data and use a unique identifier on your device to show you ads.";
         // Initialized first, because the activities read ad flags from ConfigManager.
         ConfigManager.init(getApplicationContext());
         AdsInitializer.initialize(this, "YOUR_ADMOB_APP_ID");

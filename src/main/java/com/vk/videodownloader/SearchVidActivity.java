@@ -27,25 +27,25 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import unnamed.AdRequest;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.AppPreferences;
 import unnamed.BannerAdSize;
 import unnamed.BannerAdView;
-import unnamed.CallAdapters;
 import unnamed.ConfigManager;
 import unnamed.ConsentDialog;
 import unnamed.DailymotionApi;
-import unnamed.ResponseConverters;
-import unnamed.RestClient;
-import unnamed.SearchItemClickHandler;
+import unnamed.PrefsHelper;
 import unnamed.VideoAdapter;
-import unnamed.VideoItem;
+import unnamed.Video;
+import unnamed.VideoItemListener;
 import unnamed.VideoListResponse;
 import unnamed.VideoRepository;
-import unnamed.VideoService;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Searches Dailymotion for the "searchStr" extra and lists the results in shuffled order. Results
@@ -71,8 +71,8 @@ public class SearchVidActivity extends AppCompatActivity {
     public EditText searchEdit;
     public ImageView searchButton;
 
-    public VideoService service;
-    public LinkedList<VideoItem> videoList;
+    public DailymotionApi service;
+    public LinkedList<Video> videoList;
 
     // Load Banner Ads
     public void loadBannerAd() {
@@ -130,7 +130,7 @@ public class SearchVidActivity extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
 
         Collections.shuffle(videoList);
-        adapter = new VideoAdapter(context, videoList, new SearchItemClickHandler(this), "home", loadMoreBar);
+        adapter = new VideoAdapter(context, videoList, new VideoItemListener(this), "home", loadMoreBar);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Ends INVISIBLE rather than GONE, so the spinner keeps its layout space.
@@ -172,7 +172,7 @@ public class SearchVidActivity extends AppCompatActivity {
         searchEdit = (EditText) findViewById(R.id.editText_search);
 
         searchQuery = getIntent().getStringExtra("searchStr");
-        service = ApiClient.getInstance().create(VideoService.class);
+        service = ApiClient.getInstance().create(DailymotionApi.class);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         recyclerView = findViewById(R.id.recyclerView);
@@ -241,11 +241,11 @@ public class SearchVidActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         // A new client is built per search, and api is overwritten each time.
-        RestClient.Builder builder = new RestClient.Builder();
-        builder.baseUrl("https://api.dailymotion.com/");
-        builder.addConverterFactory(ResponseConverters.create());
-        builder.addCallAdapterFactory(CallAdapters.create());
-        RestClient retrofit = builder.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiClient.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        Retrofit retrofit = builder.build();
 
         api = retrofit.create(DailymotionApi.class);
 
@@ -256,25 +256,25 @@ public class SearchVidActivity extends AppCompatActivity {
         list.put("page", pageNo);
         list.put("limit", "100");
 
-        api.search(searchQuery, list).enqueue(new ApiCallback<VideoListResponse>() {
+        api.search(searchQuery, list).enqueue(new Callback<VideoListResponse>() {
 
             @Override
-            public void onResponse(ApiCall<VideoListResponse> call, ApiResponse<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 // A null body, a null list or an empty list all end in the "No Videos Found!"
                 // toast with the spinner hidden.
-                if (response.body != null && response.body.videos != null && response.body.videos.size() > 0) {
-                    VideoRepository.getInstance().videos.addAll(new ArrayList(response.body.videos));
+                if (response.body() != null && response.body().list != null && response.body().list.size() > 0) {
+                    VideoRepository.getInstance().videos.addAll(new ArrayList(response.body().list));
                     showVideos();
 
-                    AppPreferences prefs = AppPreferences.getInstance(context);
+                    PrefsHelper prefs = PrefsHelper.getInstance(context);
                     // The counter cycles 0 → 1 → 2 → 0: a stored 2 becomes 3, which fails the
                     // check, so 0 is written. A missing key counts as 0 and is stored as 1. commit
                     // writes synchronously.
                     int  index = prefs.preferences.getInt("key_dm_query_index", 0) + 1;
                     if (index < 3) {
-                        AppPreferences.getInstance(context).editor.putInt("key_dm_query_index", index).commit();
+                        PrefsHelper.getInstance(context).editor.putInt("key_dm_query_index", index).commit();
                     } else {
-                        AppPreferences.getInstance(context).editor.putInt("key_dm_query_index", 0).commit();
+                        PrefsHelper.getInstance(context).editor.putInt("key_dm_query_index", 0).commit();
                     }
 
 
@@ -285,7 +285,7 @@ public class SearchVidActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 // A failed call only shows a toast; the repository and list stay as they were.
                 showToast("Failed! ");
             }

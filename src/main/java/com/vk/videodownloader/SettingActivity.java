@@ -46,8 +46,8 @@ import unnamed.PrivacyClickListener;
 import unnamed.VideoController;
 import unnamed.VideoLifecycleCallback;
 import unnamed.g40;
-import unnamed.kk3;
-import unnamed.vk3;
+import unnamed.ClientApi;
+import unnamed.MobileAds;
 
 /**
  * Settings screen with rows for going ad-free, AdMob consent and the privacy policy, plus a native
@@ -185,7 +185,7 @@ public class SettingActivity extends AppCompatActivity {
         Context c = this;
         String adUnitId = NATIVE_AD_UNIT_ID;
         AdsLogger.checkNotNull(c, "context cannot be null");
-        kk3 clientApi = vk3.j.b;
+        ClientApi clientApi = MobileAds.instance.clientApi;
         NativeAdRequestParams requestParams = new NativeAdRequestParams();
         // A null client API ends loading with a NullPointerException. The try in onCreate catches
         // it, and the screen continues without an ad.

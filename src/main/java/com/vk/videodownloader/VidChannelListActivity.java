@@ -12,13 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.vkapps.videodownloader.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -26,20 +28,20 @@ import unnamed.AdListener;
 import unnamed.AdRequest;
 import unnamed.AdSize;
 import unnamed.AdView;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.ChannelCache;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import unnamed.ApiClient;
+import unnamed.ChannelVideosFragment;
 import unnamed.ChannelResponse;
 import unnamed.ConfigManager;
 import unnamed.ConsentDialog;
-import unnamed.FragmentManager;
+import unnamed.DailymotionApi;
+import unnamed.DataHolder;
 import unnamed.InterstitialAd;
-import unnamed.Response;
-import unnamed.Retrofit;
-import unnamed.VideoApi;
-import unnamed.pa;
-import unnamed.x94;
-import unnamed.y94;
 
 /**
  * Shows channels as tabs. It uses the cached channel list when present and otherwise fetches the
@@ -84,21 +86,21 @@ public class VidChannelListActivity extends AppCompatActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayoutVideosActivity);
         viewPager = (ViewPager) findViewById(R.id.viewPagerVideosActivity);
-        // A non-empty cached list is reused. Otherwise the fetched list is stored in ChannelCache,
+        // A non-empty cached list is reused. Otherwise the fetched list is stored in DataHolder,
         // so later launches skip the request.
-        if (ChannelCache.getInstance().channels != null && ChannelCache.getInstance().channels.size() != 0) {
+        if (DataHolder.getInstance().channels != null && DataHolder.getInstance().channels.size() != 0) {
             setupViewPager();
         } else {
             Callback<ChannelResponse> callback = new Callback<ChannelResponse>() {
                 @Override
-                public void a(Call<ChannelResponse> call, Response<ChannelResponse> response) {
+                public void onResponse(Call<ChannelResponse> call, Response<ChannelResponse> response) {
                     // A null or empty list shows a toast and skips pager setup, leaving the tabs
                     // empty.
-                    if (response.b.list == null || response.b.list.size() == 0) {
+                    if (response.body().list == null || response.body().list.size() == 0) {
                         Toast.makeText(VidChannelListActivity.this, "No Videos Found!", Toast.LENGTH_SHORT).show();
                     } else {
-                        ChannelCache channelCache = ChannelCache.getInstance();
-                        ChannelResponse body = response.b;
+                        DataHolder channelCache = DataHolder.getInstance();
+                        ChannelResponse body = response.body();
                         // Stores a copy, so the cache does not share the response's list.
                         channelCache.channels = new LinkedList<>(body.list);
                         setupViewPager();
@@ -106,7 +108,7 @@ public class VidChannelListActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(Call<ChannelResponse> call, Throwable throwable) {
+                public void onFailure(Call<ChannelResponse> call, Throwable throwable) {
                     // A null message still concatenates, for example "Error! null".
                     StringBuilder message = new StringBuilder("Error! ");
                     message.append(throwable.getMessage());
@@ -116,16 +118,16 @@ public class VidChannelListActivity extends AppCompatActivity {
             // Page 1 with limit 20 asks for at most 20 channels. The adapter makes one page per
             // channel.
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.a("https://api.dailymotion.com/");
-            builder.a(y94.a());
-            builder.a(x94.a());
-            VideoApi videoApi = builder.a().a(VideoApi.class);
+            builder.baseUrl(ApiClient.baseUrl);
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            DailymotionApi videoApi = builder.build().create(DailymotionApi.class);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("fields", "created_time,id,name");
             hashMap.put("sort", "popular");
             hashMap.put("page", "1");
             hashMap.put("limit", "20");
-            videoApi.getChannels(hashMap).a(callback);
+            videoApi.getChannels(hashMap).enqueue(callback);
         }
 
 
@@ -288,7 +290,7 @@ public class VidChannelListActivity extends AppCompatActivity {
     }
 
     /**
-     * Installs a fresh adapter on every call. The page count comes from ChannelCache at read time.
+     * Installs a fresh adapter on every call. The page count comes from DataHolder at read time.
      */
     public void setupViewPager() {
 
@@ -302,27 +304,23 @@ public class VidChannelListActivity extends AppCompatActivity {
             viewPager.setAdapter(pagerAdapter);
         }
         // Registers a page change listener that does nothing.
-        ViewPager.j pageChangeListener = new ViewPager.j() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int value) {
+            public void onPageSelected(int value) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         };
-        // The listener list is created on first use, so it can still be null here.
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Always opens on the first tab.
         viewPager.setCurrentItem(0);
@@ -337,7 +335,7 @@ public class VidChannelListActivity extends AppCompatActivity {
     }
 
 
-    public class ChannelPagerAdapter extends pa {
+    public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
         public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -345,10 +343,20 @@ public class VidChannelListActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Requires a non-null channels list. setupViewPager only runs after the list is known
             // to be non-empty.
-            return ChannelCache.getInstance().channels.size();
+            return DataHolder.getInstance().channels.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return ChannelVideosFragment.newInstance(DataHolder.getInstance().channels.get(position).id);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return DataHolder.getInstance().channels.get(position).name;
         }
     }
 

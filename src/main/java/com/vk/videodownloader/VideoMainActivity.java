@@ -31,8 +31,13 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.ApiClient;
-import unnamed.ChannelApi;
 import unnamed.ConfigManager;
 import unnamed.ConsentDialog;
 import unnamed.DailymotionApi;
@@ -42,17 +47,11 @@ import unnamed.Video;
 import unnamed.VideoAdapter;
 import unnamed.VideoItemListener;
 import unnamed.VideoListResponse;
-import unnamed.e30;
-import unnamed.g30;
-import unnamed.h30;
-import unnamed.i84;
-import unnamed.j30;
-import unnamed.k84;
-import unnamed.l94;
-import unnamed.m30;
-import unnamed.m94;
-import unnamed.x94;
-import unnamed.y94;
+import unnamed.AdListener;
+import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.AdView;
+import unnamed.InterstitialAd;
 
 /**
  * Home screen. It lists videos and opens the link-download, search and channel-list screens; most
@@ -71,11 +70,11 @@ public class VideoMainActivity extends AppCompatActivity {
     public ImageView tweetIcon;
     public ImageView tikIcon;
     public DailymotionApi videoApi;
-    public ChannelApi channelApi;
+    public DailymotionApi channelApi;
     public LinearLayout adContainer;
     public Context context;
-    public j30 adView;
-    public m30 interstitialAd;
+    public AdView adView;
+    public InterstitialAd interstitialAd;
     public ProgressBar progressBar;
     public ProgressBar loadMoreProgress;
     public VideoAdapter adapter;
@@ -83,7 +82,7 @@ public class VideoMainActivity extends AppCompatActivity {
     public ImageView otherIcon;
     public ImageView searchIcon;
     public EditText searchText;
-    public g30 adRequest;
+    public AdRequest adRequest;
     public File file;
     public String query;
     public ImageView downloadLogo;
@@ -146,20 +145,20 @@ public class VideoMainActivity extends AppCompatActivity {
         // The child-count check keeps repeated calls from stacking a second banner into the same
         // container.
         if (isNetworkConnected() && adContainer.getChildCount() <= 0) {
-            adView = new j30(this);
-            adView.setAdSize(h30.l);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.l);
             adView.setAdUnitId(MyVidApps.bannerAdUnitId);
             if (nonPersonalizedAds) {
-                g30.a adRequestBuilder = new g30.a();
+                AdRequest.a adRequestBuilder = new AdRequest.a();
                 Bundle extra = new Bundle();
                 // "npa" = "1" is the AdMob extra asking for non-personalized ads.
                 extra.putString("npa", "1");
                 adRequestBuilder.a(AdMobAdapter.class, extra);
-                g30 adRequest = adRequestBuilder.a();
+                AdRequest adRequest = adRequestBuilder.a();
                 adContainer.addView(adView);
                 adView.a(adRequest);
             } else {
-                g30 adRequest = new g30.a().a();
+                AdRequest adRequest = new AdRequest.a().a();
                 adContainer.addView(adView);
                 adView.a(adRequest);
             }
@@ -216,7 +215,7 @@ public class VideoMainActivity extends AppCompatActivity {
         tweetIcon = findViewById(R.id.tweet_icn);
         tikIcon = findViewById(R.id.tik_icn);
         downloadLogo = findViewById(R.id.downloade_logo);
-        channelApi = ApiClient.getInstance().create(ChannelApi.class);
+        channelApi = ApiClient.getInstance().create(DailymotionApi.class);
         progressBar = findViewById(R.id.progressBar);
         recyclerView = findViewById(R.id.recyclerView);
         loadMoreProgress = findViewById(R.id.progressLoadMoreHome);
@@ -334,20 +333,20 @@ public class VideoMainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")) {
-            g30.a adRequestBuilder = new g30.a();
+            AdRequest.a adRequestBuilder = new AdRequest.a();
             Bundle extra = new Bundle();
             extra.putString("npa", "1");
             adRequestBuilder.a(AdMobAdapter.class, extra);
             adRequest = adRequestBuilder.a();
         } else {
-            adRequest = new g30.a().a();
+            adRequest = new AdRequest.a().a();
         }
         // The interstitial is built with this activity, while the dialog uses the passed-in
         // context.
-        interstitialAd = new m30(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.a(MyVidApps.interstitialAdUnitId);
         interstitialAd.a(adRequest);
-        interstitialAd.a(new e30() {
+        interstitialAd.a(new AdListener() {
             @Override
             public void a() {
                 try {
@@ -391,18 +390,18 @@ public class VideoMainActivity extends AppCompatActivity {
      */
     public void loadVideoPage(String pageNo) {
         progressBar.setVisibility(View.VISIBLE);
-        m94.b b = new m94.b();
-        b.a("https://api.dailymotion.com/");
-        b.a(y94.a());
-        b.a(x94.a());
-        m94 retrofit = b.a();
-        videoApi = retrofit.a(DailymotionApi.class);
+        Retrofit.Builder b = new Retrofit.Builder();
+        b.baseUrl(ApiClient.baseUrl);
+        b.addConverterFactory(GsonConverterFactory.create());
+        b.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        Retrofit retrofit = b.build();
+        videoApi = retrofit.create(DailymotionApi.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("fields", "channel,country,created_time,duration,id,language,likes_total,thumbnail_180_url,title,views_total");
         params.put("sort", "visited");
         params.put("page", pageNo);
         params.put("limit", "100");
-        i84<VideoListResponse> call;
+        Call<VideoListResponse> call;
         // Use a random cached channel when there is one
         if (DataHolder.getInstance().channels != null && DataHolder.getInstance().channels.size() > 0) {
             int entry = new Random().nextInt(DataHolder.getInstance().channels.size());
@@ -419,13 +418,13 @@ public class VideoMainActivity extends AppCompatActivity {
             call = videoApi.getChannelVideos(query, params);
         }
 
-        call.a(new k84<VideoListResponse>() {
+        call.enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void a(i84<VideoListResponse> call, l94<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 // A null body, a null list and an empty list are all handled the same way as "no
                 // videos".
-                if(response.b!=null&&response.b.list!=null&&response.b.list.size()>0){
-                        List<Video> videos = new ArrayList<>(response.b.list);
+                if(response.body()!=null&&response.body().list!=null&&response.body().list.size()>0){
+                        List<Video> videos = new ArrayList<>(response.body().list);
                         // Appends to the shared list, so repeated loads accumulate; setupVideoList
                         // then rebuilds the view from the whole list.
                         DataHolder.getInstance().videos.addAll(videos);
@@ -444,7 +443,7 @@ public class VideoMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(i84<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 // On a network or parsing failure only a toast is shown; no retry is made.
                 showToast("Failed! ");
             }

@@ -1,0 +1,22 @@
+// Stand-in for the ad SDK's ad request and its builders: it only keeps the network extras it is given.
+package unnamed;
+
+import android.os.Bundle;
+
+public class AdRequest {
+    public final Bundle extras;
+
+    AdRequest(Bundle extras) { this.extras = extras; }
+
+    public static class Builder {
+        private final Bundle extras = new Bundle();
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) { extras.putAll(bundle); return this; }
+        public Builder a(Class<?> adapter, Bundle bundle) { return addNetworkExtrasBundle(adapter, bundle); }
+        public AdRequest build() { return new AdRequest(extras); }
+        public AdRequest a() { return build(); }
+    }
+
+    public static class a extends Builder {}
+
+    public static class AdRequestBuilder extends Builder {}
+}

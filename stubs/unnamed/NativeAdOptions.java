@@ -1,0 +1,13 @@
+// Stand-in for the ad SDK's native ad options and their builders.
+package unnamed;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public NativeAdOptions build() { return new NativeAdOptions(); }
+        public NativeAdOptions a() { return build(); }
+    }
+
+    public static class NativeAdOptionsBuilder extends Builder {}
+
+    public static class a extends Builder {}
+}

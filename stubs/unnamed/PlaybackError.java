@@ -1,0 +1,8 @@
+// Stand-in for the video engine's playback exception.
+package unnamed;
+
+public class PlaybackError extends Exception {
+    public PlaybackError(String message) {
+        super(message);
+    }
+}

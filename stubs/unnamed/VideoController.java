@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's native ad video controller and its lifecycle-callback type.
+package unnamed;
+
+public interface VideoController {
+    boolean a();
+    void a(VideoLifecycleCallbacks callback);
+    boolean hasVideoContent();
+    void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callback);
+
+    class VideoLifecycleCallbacks {}
+}
