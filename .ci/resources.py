@@ -79,14 +79,16 @@ for pkg, entries in packages.items():
             kind, value = final[(typ, name)]
             body.append("    public static final %s %s = %s;" % (kind, name, value))
         body.append("  }")
-    # Material's R is compiled here: javac, given it beside R$dimen.java, may leave R$dimen out, by file order.
+    # Material's R and R$dimen are compiled here: javac, once it has read a Material class file that names
+    # R$dimen as nested in R, may leave the hand-kept R$dimen.java unwritten, depending on file order.
     material = pkg == "com.google.android.material"
     out = os.path.join(target, "material-r") if material else os.path.join(r_dir, *pkg.split("."))
     os.makedirs(out, exist_ok=True)
     with open(os.path.join(out, "R.java"), "w") as f:
         f.write("package %s;\npublic final class R {\n%s\n}\n" % (pkg, "\n".join(body)))
     if material:
-        subprocess.run(["javac", "-nowarn", "-d", os.path.join(target, "classes"), os.path.join(out, "R.java")], check=True)
+        subprocess.run(["javac", "-nowarn", "-d", os.path.join(target, "classes"), os.path.join(out, "R.java"),
+                        os.path.join(root, "src/main/java/com/google/android/material/R$dimen.java")], check=True)
 
 tools = os.path.join(target, "test-classes", "com", "android", "tools")
 os.makedirs(tools, exist_ok=True)
