@@ -43,8 +43,8 @@ import unnamed.VideoAdapter;
 public class MySaveVideosActivity extends AppCompatActivity implements VideoAdapter.Listener{
 
     /**
-     * Static references set in onCreate. The adapter and the consent dialog are given these
-     * instead of a local reference.
+     * Static references set in onCreate and dropped in onDestroy. The adapter and the consent
+     * dialog are given these instead of a local reference.
      */
     public static MySaveVideosActivity instance;
     public static Activity activity;
@@ -135,7 +135,6 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
             public void onAdLoaded() {
 
                 dialog.cancel();
-                interstitialAd.show();
 
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -274,6 +273,14 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+        activity = null;
+        videoAdapter = null;
+    }
+
     public void openVideoMain(View view) {
         startActivity(new Intent(MySaveVideosActivity.this, VideoMainActivity.class));
         // This screen is closed, so Back from the player's list does not return here.
@@ -336,13 +343,16 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
                         }
                     } catch (Exception e) {
                         // files whose metadata cannot be read are skipped
+                    } finally {
+                        // Each file's retriever is released before the next one is made.
+                        if (this.retriever != null) {
+                            try {
+                                this.retriever.release();
+                            } catch (Exception e) {
+                            }
+                            this.retriever = null;
+                        }
                     }
-                }
-            }
-            if (this.retriever != null) {
-                try {
-                    this.retriever.release();
-                } catch (Exception e) {
                 }
             }
         }
@@ -358,6 +368,9 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
             this.binding.content.recyclerView.setAdapter(MySaveVideosActivity.videoAdapter);
             this.binding.content.loadingView.setVisibility(View.GONE);
         } else {
+            // The adapter still holds the cleared list, so it is told that the list changed.
+            if (MySaveVideosActivity.videoAdapter != null) MySaveVideosActivity.videoAdapter.notifyDataSetChanged();
+            this.binding.content.loadingView.setVisibility(View.GONE);
             this.binding.content.emptyLayout.container.setVisibility(View.VISIBLE);
         }
 

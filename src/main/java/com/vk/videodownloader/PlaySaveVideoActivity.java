@@ -57,17 +57,16 @@ import unnamed.VideoTrackSelector;
 
 /**
  * Plays a saved video whose path arrives in the "videoFilePath" extra, and offers delete and share
- * actions plus a banner ad. The static instance and activity fields always point at the most
- * recently created instance.
+ * actions plus a banner ad.
  */
 public class PlaySaveVideoActivity extends AppCompatActivity {
 
-    public static PlaySaveVideoActivity instance;
+    public PlaySaveVideoActivity instance;
 
     public PlayVideoBinding binding;
     public String videoPath;
 
-    public static Activity activity;
+    public Activity activity;
     public VideoPlayer player;
 
     public BannerAdView adView;
@@ -118,10 +117,12 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
 
     /**
      * Signature taking a View so it can be bound as a layout click handler. It shows the spinner
-     * first; the player listener hides it once the state leaves 2.
+     * first; the player listener hides it once the state leaves 2. The current player is
+     * released before setupPlayer makes the next one.
      */
     public void retryPlayer(View view) {
         binding.progressBar.setVisibility(View.VISIBLE);
+        player.release();
         setupPlayer();
     }
 
@@ -195,6 +196,9 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
                             if (file.delete()) {
                                 Log.e("-->", "file Deleted :" + file);
                                 scanMedia();
+
+                                //refresh Saved Videos
+                                if (MySaveVideosActivity.videoAdapter != null) MySaveVideosActivity.videoAdapter.notifyDataSetChanged();
                             } else {
                                 Log.e("-->", "file not Deleted :" + file);
                             }
@@ -206,12 +210,13 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
                                 scanMedia();
 
                                 //refresh Saved Videos
-                                MySaveVideosActivity.videoAdapter.notifyDataSetChanged();
+                                if (MySaveVideosActivity.videoAdapter != null) MySaveVideosActivity.videoAdapter.notifyDataSetChanged();
                             } else {
                                 Log.e("-->", "file not Deleted :" + file);
                             }
                         }
                         // The screen closes after "yes" whether or not the file was removed.
+                        dialog.dismiss();
                         PlaySaveVideoActivity.this.finish();
                     }
                 });

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 
 import unnamed.ExtractorVideoSource;
+import unnamed.VideoPlayer;
 
 /** The saved-videos grid and the screen that plays, deletes and shares one of its files. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +55,10 @@ public class SavedVideosTest {
     @Test
     public void listsMp4FilesNewestFirstAndOpensTheTappedOne() throws Exception {
         File older = video("older.mp4", 1_000_000L);
-        video("newer.mp4", 2_000_000L);
+        File newer = video("newer.mp4", 2_000_000L);
         new File(dir, "notes.txt").createNewFile();
-        MySaveVideosActivity screen = Robolectric.buildActivity(MySaveVideosActivity.class).setup().get();
+        ActivityController<MySaveVideosActivity> controller = Robolectric.buildActivity(MySaveVideosActivity.class).setup();
+        MySaveVideosActivity screen = controller.get();
         looper.idle();
 
         RecyclerView grid = screen.binding.content.recyclerView;
@@ -67,6 +69,14 @@ public class SavedVideosTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlaySaveVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(older.getAbsolutePath(), next.getStringExtra("videoFilePath"));
+
+        // back after both were deleted elsewhere: the grid empties
+        older.delete();
+        newer.delete();
+        controller.pause().resume();
+        looper.idle();
+        assertEquals(0, grid.getChildCount());
+        assertEquals(View.VISIBLE, screen.binding.content.emptyLayout.container.getVisibility());
     }
 
     @Test
@@ -75,6 +85,7 @@ public class SavedVideosTest {
         looper.idle();
 
         assertEquals(View.VISIBLE, screen.binding.content.emptyLayout.container.getVisibility());
+        assertEquals(View.GONE, screen.binding.content.loadingView.getVisibility());
         screen.findViewById(R.id.btn_browse).performClick();
         assertEquals(VideoMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -90,7 +101,9 @@ public class SavedVideosTest {
         assertEquals(3, screen.player.getPlaybackState());
         assertEquals(View.INVISIBLE, screen.binding.progressBar.getVisibility());
 
+        VideoPlayer first = screen.player;
         screen.findViewById(R.id.retry_button).performClick();
+        assertNull("the replaced player is released", first.mediaSource);
         screen.binding.progressBar.setVisibility(View.INVISIBLE);
         while (screen.player.core.hasPendingPrepare) looper.runOneTask();
         assertEquals(2, screen.player.getPlaybackState());
@@ -108,6 +121,14 @@ public class SavedVideosTest {
     @Test
     public void deleteAsksFirstNoKeepsTheFileYesRemovesItAndCloses() throws Exception {
         File file = video("clip.mp4", 1_000_000L);
+        Robolectric.buildActivity(MySaveVideosActivity.class).setup();
+        boolean[] refreshed = {false};
+        MySaveVideosActivity.videoAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
         PlaySaveVideoActivity screen = play(file).get();
         looper.idle();
 
@@ -121,6 +142,7 @@ public class SavedVideosTest {
         screen.binding.deleteButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertFalse(file.exists());
+        assertTrue("the saved-videos list is refreshed", refreshed[0]);
         assertTrue(screen.isFinishing());
     }
 
