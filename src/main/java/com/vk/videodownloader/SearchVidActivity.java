@@ -53,8 +53,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class SearchVidActivity extends AppCompatActivity {
 
-    public static SearchVidActivity instance;
-    public static Activity activity;
+    public SearchVidActivity instance;
+    public Activity activity;
 
     public String searchQuery;
 
@@ -286,8 +286,10 @@ public class SearchVidActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable t) {
-                // A failed call only shows a toast; the repository and list stay as they were.
+                // A failed call shows a toast and hides the spinner; the repository and list stay
+                // as they were.
                 showToast("Failed! ");
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -55,9 +55,9 @@ public class VidChannelListActivity extends AppCompatActivity {
 
 
     /**
-     * Holds the latest instance. The consent dialog receives it.
+     * This instance. The consent dialog receives it.
      */
-    public static Activity currentActivity;
+    public Activity currentActivity;
 
     public LinearLayout adContainer;
     public InterstitialAd interstitialAd;
@@ -94,9 +94,9 @@ public class VidChannelListActivity extends AppCompatActivity {
             Callback<ChannelResponse> callback = new Callback<ChannelResponse>() {
                 @Override
                 public void onResponse(Call<ChannelResponse> call, Response<ChannelResponse> response) {
-                    // A null or empty list shows a toast and skips pager setup, leaving the tabs
-                    // empty.
-                    if (response.body().list == null || response.body().list.size() == 0) {
+                    // A null body (an error status), a null or an empty list shows a toast and skips
+                    // pager setup, leaving the tabs empty.
+                    if (response.body() == null || response.body().list == null || response.body().list.size() == 0) {
                         Toast.makeText(VidChannelListActivity.this, "No Videos Found!", Toast.LENGTH_SHORT).show();
                     } else {
                         DataHolder channelCache = DataHolder.getInstance();
@@ -195,7 +195,6 @@ public class VidChannelListActivity extends AppCompatActivity {
             @Override
             public void d() {
                 dialog1.cancel();
-                interstitialAd.b();
                 if (interstitialAd.a())
                     interstitialAd.b();
 

@@ -52,10 +52,9 @@ import unnamed.VideoLifecycleCallbackAdapter;
 public class VidPlayerActivity extends AppCompatActivity {
 
     /**
-     * Holds the most recently created instance. It is set in onCreate before ConsentDialog.show
-     * receives it.
+     * This instance, set in onCreate before ConsentDialog.show receives it.
      */
-    public static Activity currentActivity;
+    public Activity currentActivity;
     public PlayerWebView player;
     public String dataUrl;
     public NativeAd nativeAd;
@@ -310,6 +309,15 @@ public class VidPlayerActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         player.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The held native ad is released with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
 

@@ -59,11 +59,10 @@ import unnamed.InterstitialAd;
  */
 public class VideoMainActivity extends AppCompatActivity {
     /**
-     * Set in onCreate, so these hold the most recently created instance, not necessarily the
-     * visible one.
+     * This instance, set in onCreate.
      */
-    public static Activity currentActivity;
-    public static VideoMainActivity instance;
+    public Activity currentActivity;
+    public VideoMainActivity instance;
     public LinkedList<Video> videoList;
     public ImageView instaIcon;
     public LinearLayout fbIcon;
@@ -86,6 +85,8 @@ public class VideoMainActivity extends AppCompatActivity {
     public File file;
     public String query;
     public ImageView downloadLogo;
+    /** Empty answers retried so far; after three the screen stops asking. */
+    public int emptyRetries;
 
     public VideoMainActivity() {
         new ConcurrentLinkedQueue<>();
@@ -376,7 +377,6 @@ public class VideoMainActivity extends AppCompatActivity {
             @Override
             public void d() {
                 loadDialog.cancel();
-                interstitialAd.b();
                 if (interstitialAd.a()) {
                     interstitialAd.b();
                 }
@@ -437,15 +437,22 @@ public class VideoMainActivity extends AppCompatActivity {
                 }
                 else{
                     showToast("No Videos Found!");
-                    // Retries from page "1"; each retry picks a random channel again.
-                    loadVideoPage("1");
+                    // Retries from page "1" up to three times; each retry picks a random channel
+                    // again. Then the spinner is hidden.
+                    if (emptyRetries++ < 3) {
+                        loadVideoPage("1");
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable t) {
-                // On a network or parsing failure only a toast is shown; no retry is made.
+                // On a network or parsing failure a toast is shown and the spinner hidden; no
+                // retry is made.
                 showToast("Failed! ");
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

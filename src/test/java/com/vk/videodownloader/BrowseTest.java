@@ -83,10 +83,23 @@ public class BrowseTest extends ApiTestBase {
     }
 
     @Test
-    public void aFailedRequestToastsFailed() throws Exception {
+    public void onlyEmptyAnswersStopAfterThreeRetries() throws Exception {
+        JsonArray videos = server.data.getAsJsonArray("videos");
+        synchronized (server.data) {
+            while (videos.size() > 0) videos.remove(0);
+        }
+        VideoMainActivity home = start();
+        await(() -> home.progressBar.getVisibility() == View.GONE);
+        assertEquals(4, server.requests.size());
+        assertTrue(ShadowToast.showedToast("No Videos Found!"));
+    }
+
+    @Test
+    public void aFailedRequestToastsFailedAndHidesTheSpinner() throws Exception {
         ApiClient.baseUrl = "http://127.0.0.1:1/";
-        start();
+        VideoMainActivity home = start();
         await(() -> "Failed! ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, home.progressBar.getVisibility());
     }
 
     @Test

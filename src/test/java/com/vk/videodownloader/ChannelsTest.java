@@ -62,6 +62,14 @@ public class ChannelsTest extends ApiTestBase {
     }
 
     @Test
+    public void anErrorStatusToastsNoVideos() throws Exception {
+        ApiClient.baseUrl = server.baseUrl + "missing/";
+        VidChannelListActivity screen = start();
+        await(() -> "No Videos Found!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, screen.tabLayout.getTabCount());
+    }
+
+    @Test
     public void aFailedFetchToastsTheError() throws Exception {
         ApiClient.baseUrl = "http://127.0.0.1:1/";
         start();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.vkapps.videodownloader.R;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
+
+import unnamed.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends ApiTestBase {
@@ -40,5 +43,13 @@ public class SearchTest extends ApiTestBase {
         search.findViewById(R.id.search).performClick();
         await(() -> search.videoList.size() == 1);
         assertEquals("x7b1", search.videoList.get(0).id);
+    }
+
+    @Test
+    public void aFailedSearchToastsAndHidesTheSpinner() throws Exception {
+        ApiClient.baseUrl = "http://127.0.0.1:1/";
+        SearchVidActivity search = Robolectric.buildActivity(SearchVidActivity.class, new Intent().putExtra("searchStr", "guitar")).setup().get();
+        await(() -> "Failed! ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, search.progressBar.getVisibility());
     }
 }
