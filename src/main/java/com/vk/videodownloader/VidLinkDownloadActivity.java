@@ -76,10 +76,9 @@ public class VidLinkDownloadActivity extends AppCompatActivity {
     public LinearLayout adsContainer;
 
     /**
-     * Holds the most recently created instance. It is set in onCreate before ConsentDialog.show
-     * receives it, and it keeps that reference until another instance replaces it.
+     * This instance, set in onCreate before ConsentDialog.show receives it.
      */
-    public static Activity currentActivity;
+    public Activity currentActivity;
 
     /**
      * Used by the download button, so a click while offline only shows a toast and starts no task.
@@ -429,9 +428,9 @@ public class VidLinkDownloadActivity extends AppCompatActivity {
             new File(saveFolderPath).mkdir();
         }
 
-        // A download started at 09:05:30 is named Video_YYYY-MM-DD-09-05-30.mp4, with the date
+        // A download started at 21:05:30 is named Video_YYYY-MM-DD-21-05-30.mp4, with the date
         // parts filled in. Names differ only to the second.
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         String nameFile = "Video_" + formatter.format(new Date());
         // Kept in a field because the completion callback reads the field rather than a local
         // copy, so it scans whichever path was set last.
@@ -460,14 +459,20 @@ public class VidLinkDownloadActivity extends AppCompatActivity {
                 @Override
                 public void onDownloadComplete() {
                     // The success screen is opened only from the scan callback, so the new file
-                    // has been scanned before it appears.
-                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{downloadedFileUri},
+                    // has been scanned before it appears. The scanner takes the file's path and
+                    // answers on its own thread.
+                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{Uri.parse(downloadedFileUri).getPath()},
                             null, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
-                                    Intent intent = new Intent(VidLinkDownloadActivity.this, downloadSuccess.class);
-                                    startActivity(intent);
-                                    progressBar.setVisibility(View.GONE);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Intent intent = new Intent(VidLinkDownloadActivity.this, downloadSuccess.class);
+                                            startActivity(intent);
+                                            progressBar.setVisibility(View.GONE);
+                                        }
+                                    });
                                 }
                             });
                 }
@@ -475,5 +480,14 @@ public class VidLinkDownloadActivity extends AppCompatActivity {
             });
             progressTask.execute();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The held native ad is released with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -34,12 +34,16 @@ import server.DailymotionStandIn;
 @Config(shadows = LinkDownloadTest.AnsweringScanner.class)
 public class LinkDownloadTest {
 
-    /** Robolectric's scanner only records; this one answers as a device's does. */
+    /** Robolectric's scanner only records; this one answers as a device's does, on a thread of its own. */
     @Implements(MediaScannerConnection.class)
     public static class AnsweringScanner {
+        static volatile Throwable failure;
+
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener listener) {
-            listener.onScanCompleted(paths[0], null);
+            Thread answer = new Thread(() -> listener.onScanCompleted(paths[0], null));
+            answer.setUncaughtExceptionHandler((thread, e) -> failure = e);
+            answer.start();
         }
     }
 
@@ -99,6 +103,7 @@ public class LinkDownloadTest {
         video.setBytesSoFar(200);
         video.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         waitFor(() -> screen.progressBar.getVisibility() == View.GONE);
+        assertNull(AnsweringScanner.failure);
         assertEquals(downloadSuccess.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
