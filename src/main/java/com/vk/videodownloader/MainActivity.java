@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
      * Set in onCreate before the consent dialog can be shown, because the dialog is handed this
      * reference.
      */
-    public static Activity instance;
+    public Activity instance;
 
 
 
@@ -330,15 +330,24 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // There is nothing to route when the billing helper has not been created.
         if (billingHelper == null) {
+            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
 
         if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The held native ad is released with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -155,9 +155,9 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // adManager is null when onCreate threw before creating it.
         if (adManager == null) {
+            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
         // Results that adManager does not claim are passed on to super.
@@ -169,6 +169,15 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The held native ad is released with the screen.
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
+        super.onDestroy();
     }
 
     /**
