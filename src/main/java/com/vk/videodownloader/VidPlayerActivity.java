@@ -279,7 +279,7 @@ public class VidPlayerActivity extends AppCompatActivity {
         playerParamsMap.put("key", "value");
 
         // Initialize the embedded player once with default query parameters, then queue the load command.
-        if (!player.u) {
+        if (!player.initialized) {
             // Sharing, watch-later, like and collections controls are turned off. Fullscreen is
             // reported as an event.
             HashMap defaultParams = new HashMap<>();
@@ -292,11 +292,11 @@ public class VidPlayerActivity extends AppCompatActivity {
             // (United States) locale.
             defaultParams.put("locale", Locale.getDefault().getLanguage());
             HashMap extraParams = new HashMap<>();
-            player.u = true;
+            player.initialized = true;
             // The load task gets the embed base URL, the defaults above and an empty extra map.
             new PlayerLoadTask(player.getContext(), new PlayerConfig(player, "https://www.dailymotion.com/embed/", defaultParams, extraParams)).execute();
         }
-        player.b("load", dataUrl, null);
+        player.queueCommand("load", dataUrl, null);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class WatchVideoTest {
         PlayerWebView player = screen.findViewById(R.id.dailymotionPlayer);
         ShadowWebView web = shadowOf(player);
 
-        assertTrue(player.u);
+        assertTrue(player.initialized);
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://www.dailymotion.com/embed/?") && url.contains("sharing-enable=false"));
         assertNull(web.getLastEvaluatedJavascript());

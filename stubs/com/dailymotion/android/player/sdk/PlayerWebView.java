@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class PlayerWebView extends WebView {
-    public boolean u; // set up yet
+    public boolean initialized;
     private final ArrayList<String> queue = new ArrayList<>();
     private boolean pageLoaded;
 
@@ -29,7 +29,7 @@ public class PlayerWebView extends WebView {
         });
     }
 
-    public void b(String command, Object arg, Map<String, ?> params) {
+    public void queueCommand(String command, Object arg, Map<String, ?> params) {
         queue.add("player." + command + "(" + JSONObject.quote(String.valueOf(arg)) + ")");
         if (pageLoaded) {
             sendQueued();
