@@ -10,7 +10,6 @@ public class AdLoader {
 
     public AdLoader(Context context, AdLoaderRemote remote) { this.remote = remote; }
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> { if (remote.adListener != null) remote.adListener.listener.a(3); }); // 3: no fill
+        new Handler(Looper.getMainLooper()).post(() -> { if (remote.adListener != null) remote.adListener.listener.onAdFailedToLoad(3); }); // 3: no fill
     }
-    public void a(AdRequest adRequest) { loadAd(adRequest); }
 }

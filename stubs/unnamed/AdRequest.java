@@ -11,12 +11,8 @@ public class AdRequest {
     public static class Builder {
         private final Bundle extras = new Bundle();
         public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) { extras.putAll(bundle); return this; }
-        public Builder a(Class<?> adapter, Bundle bundle) { return addNetworkExtrasBundle(adapter, bundle); }
         public AdRequest build() { return new AdRequest(extras); }
-        public AdRequest a() { return build(); }
     }
-
-    public static class a extends Builder {}
 
     public static class AdRequestBuilder extends Builder {}
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(), l = BANNER;
+    public static final AdSize BANNER = new AdSize();
 }

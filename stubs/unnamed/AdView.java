@@ -8,6 +8,5 @@ public class AdView extends FrameLayout {
     public AdView(Context context) { super(context); }
     public void setAdSize(AdSize size) {}
     public void setAdUnitId(String adUnitId) {}
-    public void a(AdRequest adRequest) {}
-    public void loadAd(AdRequest adRequest) { a(adRequest); }
+    public void loadAd(AdRequest adRequest) {}
 }

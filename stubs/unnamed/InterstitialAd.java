@@ -9,16 +9,11 @@ public class InterstitialAd {
     private AdListener listener;
 
     public InterstitialAd(Context context) {}
-    public void a(String adUnitId) {}
     public void setAdUnitId(String adUnitId) {}
-    public void a(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> { if (listener != null) listener.a(3); }); // 3: no fill
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(() -> { if (listener != null) listener.onAdFailedToLoad(3); }); // 3: no fill
     }
-    public void loadAd(AdRequest adRequest) { a(adRequest); }
-    public void a(AdListener adListener) { listener = adListener; }
     public void setAdListener(AdListener adListener) { listener = adListener; }
-    public boolean a() { return false; }
     public boolean isLoaded() { return false; }
-    public void b() {}
     public void show() {}
 }

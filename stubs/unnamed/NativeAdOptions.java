@@ -4,10 +4,7 @@ package unnamed;
 public class NativeAdOptions {
     public static class Builder {
         public NativeAdOptions build() { return new NativeAdOptions(); }
-        public NativeAdOptions a() { return build(); }
     }
 
     public static class NativeAdOptionsBuilder extends Builder {}
-
-    public static class a extends Builder {}
 }

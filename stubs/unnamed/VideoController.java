@@ -2,8 +2,6 @@
 package unnamed;
 
 public interface VideoController {
-    boolean a();
-    void a(VideoLifecycleCallbacks callback);
     boolean hasVideoContent();
     void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callback);
 

@@ -12,7 +12,7 @@ public class InterstitialListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        if (activity.waitingForAd) activity.interstitialAd.b();
+        if (activity.waitingForAd) activity.interstitialAd.show();
     }
 
     @Override

@@ -14,9 +14,9 @@ public class ConsentInformation {
         void onFailedToUpdateConsentInfo(String reason);
     }
 
-    public static ConsentInformation a(Context context) { return new ConsentInformation(); }
+    public static ConsentInformation getInstance(Context context) { return new ConsentInformation(); }
 
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN, true));
     }
 }

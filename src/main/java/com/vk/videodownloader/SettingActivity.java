@@ -45,7 +45,7 @@ import unnamed.NativeAdRequestParams;
 import unnamed.PrivacyClickListener;
 import unnamed.VideoController;
 import unnamed.VideoLifecycleCallback;
-import unnamed.g40;
+import unnamed.NativeAd;
 import unnamed.ClientApi;
 import unnamed.MobileAds;
 
@@ -55,7 +55,7 @@ import unnamed.MobileAds;
  */
 public class SettingActivity extends AppCompatActivity {
     public UnifiedNativeAdView nativeAdView;
-    public g40 nativeAd;
+    public NativeAd nativeAd;
     public LinearLayout adContainer;
     public TextView adFreeLabel, adMobConsentLabel, privacyLabel;
     public RelativeLayout adFreeRow, adMobConsentRow, privacyRow;
@@ -175,7 +175,7 @@ public class SettingActivity extends AppCompatActivity {
     public void onDestroy() {
         // The held native ad is released with the screen.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -204,13 +204,13 @@ public class SettingActivity extends AppCompatActivity {
         AdLoaderBuilderFactory builderFactory = new AdLoaderBuilderFactory(clientApi, this, adUnitId, requestParams);
         adLoaderRemote = builderFactory.create(this, false);
         // Runs once per delivered ad. It replaces whatever ad view the container currently holds.
-        g40.a listener = new g40.a() {
+        NativeAd.OnUnifiedNativeAdLoadedListener listener = new NativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g40 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // Release the previously shown ad before replacing it.
-                g40 previousAd = SettingActivity.this.nativeAd;
+                NativeAd previousAd = SettingActivity.this.nativeAd;
                 if (previousAd != null) {
-                    previousAd.a();
+                    previousAd.destroy();
                 }
                 SettingActivity.this.nativeAd = unifiedNativeAd;
                 adContainer = findViewById(R.id.linearAds);
@@ -230,23 +230,23 @@ public class SettingActivity extends AppCompatActivity {
                 adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
-                if (unifiedNativeAd.c() == null) {
+                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+                if (unifiedNativeAd.getBody() == null) {
                     // Missing text assets use INVISIBLE, so their space is kept and the layout
                     // does not shift. A missing icon below uses GONE and frees its space.
                     adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getBodyView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+                    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
                 }
-                if (unifiedNativeAd.d() == null) {
+                if (unifiedNativeAd.getCallToAction() == null) {
                     adView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getCallToActionView().setVisibility(View.VISIBLE);
-                    ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+                    ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
                 }
                 // The cast assumes every delivered ad is a NativeAdImpl, because the icon is read
-                // from its field. Any other g40 subclass would throw here.
+                // from its field. Any other NativeAd would throw here.
                 NativeAdImpl adImpl = (NativeAdImpl) unifiedNativeAd;
                 if (adImpl.icon == null) {
                     adView.getIconView().setVisibility(View.GONE);
@@ -254,35 +254,35 @@ public class SettingActivity extends AppCompatActivity {
                     ((ImageView) adView.getIconView()).setImageDrawable(adImpl.icon.drawable);
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (unifiedNativeAd.f() == null) {
+                if (unifiedNativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.f());
+                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
                 }
-                if (unifiedNativeAd.h() == null) {
+                if (unifiedNativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
                 }
-                if (unifiedNativeAd.g() == null) {
+                if (unifiedNativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.g().floatValue());
+                    ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (unifiedNativeAd.b() == null) {
+                if (unifiedNativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.b());
+                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
                 // Called after every asset view has been filled and its visibility set.
                 adView.setNativeAd(unifiedNativeAd);
-                VideoController videoController = unifiedNativeAd.i();
-                if (videoController.a()) {
-                    videoController.a(new VideoLifecycleCallback(settingActivity));
+                VideoController videoController = unifiedNativeAd.getVideoController();
+                if (videoController.hasVideoContent()) {
+                    videoController.setVideoLifecycleCallbacks(new VideoLifecycleCallback(settingActivity));
                 }
 
                 // Clearing first keeps at most one ad view in the container.
@@ -300,7 +300,7 @@ public class SettingActivity extends AppCompatActivity {
 
         }
 
-        NativeAdOptions options = new NativeAdOptions.a().a();
+        NativeAdOptions options = new NativeAdOptions.Builder().build();
         try {
             adLoaderRemote.setNativeAdOptions(new NativeAdOptionsWrapper(options));
         } catch (RemoteException e) {
@@ -310,7 +310,7 @@ public class SettingActivity extends AppCompatActivity {
         // The error code is ignored. On failure the container keeps whatever it already held.
         AdListener adListener = new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Load failures are ignored.
             }
         };
@@ -330,14 +330,14 @@ public class SettingActivity extends AppCompatActivity {
 
         // The "npa" = "1" extra passed through AdMobAdapter asks AdMob for non-personalised ads.
         if (showNonPersonalizedAds) {
-            AdRequest.a adRequestBuilder = new AdRequest.a();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequestBuilder.a(AdMobAdapter.class, extras);
-            adLoader.a(adRequestBuilder.a());
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adLoader.loadAd(adRequestBuilder.build());
         } else {
-            AdRequest adRequest = new AdRequest.a().a();
-            adLoader.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adLoader.loadAd(adRequest);
         }
 
     }

@@ -82,12 +82,12 @@ public class SplashActivity extends Activity {
                     loadInterstitialAd();
                 else {
 
-                    ConsentInformation consentInformation = ConsentInformation.a(this);
+                    ConsentInformation consentInformation = ConsentInformation.getInstance(this);
                     String[] publisherIds =
                             {
                                     MyVidApps.publisherId
                             };
-                    consentInformation.a(publisherIds, new ConsentUpdateListener(this));
+                    consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentUpdateListener(this));
                 }
             } else {
                 loadInterstitialAd();
@@ -145,22 +145,22 @@ public class SplashActivity extends Activity {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
         if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")) {
-            AdRequest.a adRequestBuilder = new AdRequest.a();
-            adRequestBuilder.a(AdMobAdapter.class, extras);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-            adRequest = adRequestBuilder.a();
+            adRequest = adRequestBuilder.build();
 
         } else {
-            adRequest = new AdRequest.a().a();
+            adRequest = new AdRequest.Builder().build();
            }
         interstitialAd = new InterstitialAd(this);
 
-        interstitialAd.a(MyVidApps.interstitialAdUnitId);
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(MyVidApps.interstitialAdUnitId);
+        interstitialAd.loadAd(adRequest);
 
         // The timeout acts only while this stays true, and openMainActivity clears it.
         waitingForAd = true;
-        interstitialAd.a(new InterstitialListener(this));
+        interstitialAd.setAdListener(new InterstitialListener(this));
     }
 
 

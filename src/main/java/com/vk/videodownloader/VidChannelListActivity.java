@@ -162,29 +162,29 @@ public class VidChannelListActivity extends AppCompatActivity {
         // The same non-personalised choice as the banner, through the "npa" extra.
         if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")) {
 
-            AdRequest.a adRequestBuilder = new AdRequest.a();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequestBuilder.a(AdMobAdapter.class, extras);
-            adRequest = adRequestBuilder.a();
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adRequest = adRequestBuilder.build();
 
         } else {
 
-            adRequest = new AdRequest.a().a();
+            adRequest = new AdRequest.Builder().build();
 
         }
 
         interstitialAd = new InterstitialAd(VidChannelListActivity.this);
 
-        interstitialAd.a(MyVidApps.interstitialAdUnitId);
+        interstitialAd.setAdUnitId(MyVidApps.interstitialAdUnitId);
 
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
 
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 try {
                     dialog1.cancel();
                 } catch (Exception x) {
@@ -193,15 +193,15 @@ public class VidChannelListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 dialog1.cancel();
-                if (interstitialAd.a())
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded())
+                    interstitialAd.show();
 
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 try {
                     dialog1.cancel();
                 } catch (Exception x) {
@@ -210,12 +210,12 @@ public class VidChannelListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdClicked() {
 
             }
         });
@@ -250,26 +250,26 @@ public class VidChannelListActivity extends AppCompatActivity {
             // banners.
             if (adContainer.getChildCount() <= 0) {
                 bannerAd = new AdView(this);
-                bannerAd.setAdSize(AdSize.l);
+                bannerAd.setAdSize(AdSize.BANNER);
 
                 bannerAd.setAdUnitId(MyVidApps.bannerAdUnitId);
                 AdRequest adRequest;
                 if (showNonPersonalizedAds) {
-                    AdRequest.a adRequestBuilder = new AdRequest.a();
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    adRequestBuilder.a(AdMobAdapter.class, extras);
+                    adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-                    adRequest = adRequestBuilder.a();
+                    adRequest = adRequestBuilder.build();
 
                     // The view is attached before its request is sent.
                     adContainer.addView(bannerAd);
 
-                    bannerAd.a(adRequest);
+                    bannerAd.loadAd(adRequest);
                 } else {
-                    adRequest = new AdRequest.a().a();
+                    adRequest = new AdRequest.Builder().build();
                     adContainer.addView(bannerAd);
-                    bannerAd.a(adRequest);
+                    bannerAd.loadAd(adRequest);
 
                 }
             }

@@ -147,21 +147,21 @@ public class VideoMainActivity extends AppCompatActivity {
         // container.
         if (isNetworkConnected() && adContainer.getChildCount() <= 0) {
             adView = new AdView(this);
-            adView.setAdSize(AdSize.l);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(MyVidApps.bannerAdUnitId);
             if (nonPersonalizedAds) {
-                AdRequest.a adRequestBuilder = new AdRequest.a();
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 Bundle extra = new Bundle();
                 // "npa" = "1" is the AdMob extra asking for non-personalized ads.
                 extra.putString("npa", "1");
-                adRequestBuilder.a(AdMobAdapter.class, extra);
-                AdRequest adRequest = adRequestBuilder.a();
+                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extra);
+                AdRequest adRequest = adRequestBuilder.build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             } else {
-                AdRequest adRequest = new AdRequest.a().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adContainer.addView(adView);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
         }
     }
@@ -334,22 +334,22 @@ public class VideoMainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")) {
-            AdRequest.a adRequestBuilder = new AdRequest.a();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             Bundle extra = new Bundle();
             extra.putString("npa", "1");
-            adRequestBuilder.a(AdMobAdapter.class, extra);
-            adRequest = adRequestBuilder.a();
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extra);
+            adRequest = adRequestBuilder.build();
         } else {
-            adRequest = new AdRequest.a().a();
+            adRequest = new AdRequest.Builder().build();
         }
         // The interstitial is built with this activity, while the dialog uses the passed-in
         // context.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(MyVidApps.interstitialAdUnitId);
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(MyVidApps.interstitialAdUnitId);
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 try {
                     loadDialog.cancel();
                 } catch (Exception e) {
@@ -358,7 +358,7 @@ public class VideoMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 try {
                     loadDialog.cancel();
                 } catch (Exception e) {
@@ -367,18 +367,18 @@ public class VideoMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 loadDialog.cancel();
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
