@@ -6,5 +6,4 @@ import android.content.Context;
 public class AdLoaderBuilderFactory {
     public AdLoaderBuilderFactory(ClientApi clientApi, Context context, String adUnitId, Object adapterFactory) {}
     public AdLoaderRemote create(Context context, boolean flag) { return new AdLoaderRemote(); }
-    public AdLoaderRemote execute(Context context, boolean flag) { return create(context, flag); }
 }

@@ -6,7 +6,6 @@ import android.os.RemoteException;
 public class AdLoaderRemote {
     AdListenerWrapper adListener;
 
-    public void addNativeAdLoadedListener(NativeAdLoadedWrapper listener) throws RemoteException {}
     public void setNativeAdLoadedListener(NativeAdLoadedWrapper listener) throws RemoteException {}
     public void setNativeAdOptions(NativeAdOptionsWrapper options) throws RemoteException {}
     public void setAdListener(AdListenerWrapper listener) throws RemoteException { adListener = listener; }

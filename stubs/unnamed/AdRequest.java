@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's ad request and its builders: it only keeps the network extras it is given.
+// Stand-in for the ad SDK's ad request and its builder: it only keeps the network extras it is given.
 package unnamed;
 
 import android.os.Bundle;
@@ -13,6 +13,4 @@ public class AdRequest {
         public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) { extras.putAll(bundle); return this; }
         public AdRequest build() { return new AdRequest(extras); }
     }
-
-    public static class AdRequestBuilder extends Builder {}
 }

@@ -8,9 +8,7 @@ public class AdsLogger {
         if (value == null) throw new NullPointerException(message);
         return value;
     }
-    public static void warn(String message, Throwable t) { Log.w("Ads", message, t); }
-    public static void logWarning(String message, Throwable t) { warn(message, t); }
-    public static void error(String message, Throwable t) { Log.e("Ads", message, t); }
-    public static void logError(String message, Throwable t) { error(message, t); }
+    public static void logWarning(String message, Throwable t) { Log.w("Ads", message, t); }
+    public static void logError(String message, Throwable t) { Log.e("Ads", message, t); }
     public static BandwidthEstimator getBandwidthEstimator() { return new BandwidthEstimator(); }
 }

@@ -13,7 +13,5 @@ public interface NativeAd {
     MediaContent getMediaContent();
     VideoController getVideoController();
 
-    interface NativeAdLoadedListener { void onNativeAdLoaded(NativeAd nativeAd); }
-
     interface OnUnifiedNativeAdLoadedListener { void onUnifiedNativeAdLoaded(NativeAd nativeAd); }
 }

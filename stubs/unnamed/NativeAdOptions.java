@@ -1,10 +1,8 @@
-// Stand-in for the ad SDK's native ad options and their builders.
+// Stand-in for the ad SDK's native ad options and their builder.
 package unnamed;
 
 public class NativeAdOptions {
     public static class Builder {
         public NativeAdOptions build() { return new NativeAdOptions(); }
     }
-
-    public static class NativeAdOptionsBuilder extends Builder {}
 }

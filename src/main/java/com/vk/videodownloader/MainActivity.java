@@ -367,10 +367,10 @@ public class MainActivity extends AppCompatActivity {
         // any builder is created.
         if (clientApi == null)
             throw null;
-        AdLoaderRemote adLoaderRemote = (AdLoaderRemote) (new AdLoaderBuilderFactory(clientApi, this, ADS_ID, adapterFactory)).execute(this, false);
-        NativeAd.NativeAdLoadedListener l = new NativeAd.NativeAdLoadedListener() {
+        AdLoaderRemote adLoaderRemote = new AdLoaderBuilderFactory(clientApi, this, ADS_ID, adapterFactory).create(this, false);
+        NativeAd.OnUnifiedNativeAdLoadedListener l = new NativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd nativeAd) {
+            public void onUnifiedNativeAdLoaded(NativeAd nativeAd) {
 
                 // The previous ad is destroyed before it is replaced, so at most one native ad is
                 // held.
@@ -471,16 +471,16 @@ public class MainActivity extends AppCompatActivity {
         };
         try {
             NativeAdLoadedWrapper wrapper = new NativeAdLoadedWrapper(l);
-            adLoaderRemote.addNativeAdLoadedListener(wrapper);
+            adLoaderRemote.setNativeAdLoadedListener(wrapper);
         } catch (RemoteException e) {
-            AdsLogger.warn("Failed to add google native ad listener", e);
+            AdsLogger.logWarning("Failed to add google native ad listener", e);
         }
-        NativeAdOptions nativeAdOptions = new NativeAdOptions.NativeAdOptionsBuilder().build();
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().build();
         try {
             NativeAdOptionsWrapper options = new NativeAdOptionsWrapper(nativeAdOptions);
             adLoaderRemote.setNativeAdOptions(options);
         } catch (RemoteException e) {
-            AdsLogger.warn("Failed to specify native ad options", e);
+            AdsLogger.logWarning("Failed to specify native ad options", e);
         }
 
         AdListener adListener = new AdListener() {
@@ -493,17 +493,17 @@ public class MainActivity extends AppCompatActivity {
             AdListenerWrapper listener = new AdListenerWrapper(adListener);
             adLoaderRemote.setAdListener(listener);
         } catch (RemoteException e) {
-            AdsLogger.warn("Failed to set AdListener.", e);
+            AdsLogger.logWarning("Failed to set AdListener.", e);
         }
 
         try {
             adLoader = new AdLoader(this, adLoaderRemote.buildAdLoader());
         } catch (RemoteException e) {
-            AdsLogger.error("Failed to build AdLoader.", e);
+            AdsLogger.logError("Failed to build AdLoader.", e);
         }
 
         if (showNonPersonalizedAds) {
-            AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
             Bundle extras = new Bundle();
             // The AdMob "npa" extra set to "1" requests non-personalized ads.
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
 
             adLoader.loadAd(adRequest);
         } else {
-            AdRequest displayAdRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest displayAdRequest = new AdRequest.Builder().build();
             adLoader.loadAd(displayAdRequest);
         }
     }

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import unnamed.AdListener;
 import unnamed.AdRequest;
 import unnamed.AdSize;
-import unnamed.BannerAdView;
+import unnamed.AdView;
 import unnamed.ConfigManager;
 import unnamed.ConsentDialog;
 import unnamed.ContentBinder;
@@ -53,7 +53,7 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
     public StaggeredGridLayoutManager layoutManager;
     public ArrayList<SavedVideo> videos = new ArrayList<>();
     public MediaMetadataRetriever retriever;
-    public BannerAdView bannerAdView;
+    public AdView bannerAdView;
     public AdRequest adRequest;
     public InterstitialAd interstitialAd;
 
@@ -83,7 +83,7 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
         final boolean showNonPersonalizedAds = ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
 
         if (showNonPersonalizedAds) {
-            AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -93,7 +93,7 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
 
         } else {
 
-            adRequest = new AdRequest.AdRequestBuilder().build();
+            adRequest = new AdRequest.Builder().build();
         }
 
         // A new interstitial is created on every call.
@@ -191,13 +191,13 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
             if (binding.content.adContainer.getChildCount() <= 0) {
 
                 //banner ad
-                bannerAdView = new BannerAdView(this);
+                bannerAdView = new AdView(this);
                 bannerAdView.setAdSize(AdSize.BANNER);
 
                 bannerAdView.setAdUnitId(MyVidApps.bannerAdUnitId);
 
                 if (showNonPersonalizedAds) {
-                    AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
@@ -211,7 +211,7 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
                     bannerAdView.loadAd(adRequest);
                 } else {
 
-                    AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
 
                     binding.content.adContainer.addView(bannerAdView);
 

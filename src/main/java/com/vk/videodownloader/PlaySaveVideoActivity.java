@@ -27,11 +27,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.AdView;
 import unnamed.AdsLogger;
 import unnamed.AudioFocusHandler;
 import unnamed.BandwidthEstimator;
-import unnamed.BannerAdSize;
-import unnamed.BannerAdView;
 import unnamed.BindingUtils;
 import unnamed.BufferingControl;
 import unnamed.ConfigManager;
@@ -69,7 +69,7 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
     public Activity activity;
     public VideoPlayer player;
 
-    public BannerAdView adView;
+    public AdView adView;
 
     /**
      * Adds at most one banner: nothing happens while offline or when adContainer already has a
@@ -81,8 +81,8 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
 
         if (isNetworkAvailable() && binding.adContainer.getChildCount() <= 0) {
 
-            adView = new BannerAdView(PlaySaveVideoActivity.this);
-            adView.setAdSize(BannerAdSize.STANDARD);
+            adView = new AdView(PlaySaveVideoActivity.this);
+            adView.setAdSize(AdSize.BANNER);
 
             adView.setAdUnitId(MyVidApps.bannerAdUnitId);
             // With SHOW_NON_PERSONALIZE_ADS on, the request carries the AdMob network extra "npa"

@@ -27,9 +27,9 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.AdView;
 import unnamed.ApiClient;
-import unnamed.BannerAdSize;
-import unnamed.BannerAdView;
 import unnamed.ConfigManager;
 import unnamed.ConsentDialog;
 import unnamed.DailymotionApi;
@@ -59,7 +59,7 @@ public class SearchVidActivity extends AppCompatActivity {
     public String searchQuery;
 
     public LinearLayout adContainer;
-    public BannerAdView adView;
+    public AdView adView;
 
     public DailymotionApi api;
     public Context context;
@@ -84,8 +84,8 @@ public class SearchVidActivity extends AppCompatActivity {
         adContainer = findViewById(R.id.linearAds);
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
 
-            adView = new BannerAdView(this);
-            adView.setAdSize(BannerAdSize.STANDARD);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
 
             adView.setAdUnitId(MyVidApps.bannerAdUnitId);
             if (isNonPersonalizedAdsOn) {
