@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's logging and check helpers (and the player's shared bandwidth estimator).
+// Stand-in for the ad SDK's logging and check helpers.
 package unnamed;
 
 import android.util.Log;
@@ -10,5 +10,4 @@ public class AdsLogger {
     }
     public static void logWarning(String message, Throwable t) { Log.w("Ads", message, t); }
     public static void logError(String message, Throwable t) { Log.e("Ads", message, t); }
-    public static BandwidthEstimator getBandwidthEstimator() { return new BandwidthEstimator(); }
 }

@@ -2,6 +2,7 @@
 package unnamed;
 
 public class BandwidthEstimator {
-    public BandwidthEstimator() {
+    public static BandwidthEstimator getDefault() {
+        return new BandwidthEstimator();
     }
 }

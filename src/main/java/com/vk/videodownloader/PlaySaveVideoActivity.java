@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import unnamed.AdRequest;
 import unnamed.AdSize;
 import unnamed.AdView;
-import unnamed.AdsLogger;
 import unnamed.AudioFocusHandler;
 import unnamed.BandwidthEstimator;
 import unnamed.BindingUtils;
@@ -281,7 +280,7 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
 
         Looper looper = PlayerUtils.getPlaybackLooper();
         PlaybackAnalytics.Factory analyticsFactory = new PlaybackAnalytics.Factory();
-        BandwidthEstimator bandwidthEstimator = AdsLogger.getBandwidthEstimator();
+        BandwidthEstimator bandwidthEstimator = BandwidthEstimator.getDefault();
 
         player = new VideoPlayer(this, renderersProvider, trackSelector, loadControl, null, bandwidthEstimator, analyticsFactory, looper);
         binding.playerView.setPlayer(player);
