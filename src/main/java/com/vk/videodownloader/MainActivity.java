@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                                 shareBuilder.intent.setType("text/plain");
                                 shareBuilder.chooserTitle = "Chooser title";
                                 String shareText = "http://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName();
-                                shareBuilder.intent.putExtra(Intent.EXTRA_TEXT, (CharSequence) shareText);
+                                shareBuilder.intent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 // The chooser is started from the builder's activity, not directly
                                 // from this one.
                                 Activity shareActivity = shareBuilder.activity;

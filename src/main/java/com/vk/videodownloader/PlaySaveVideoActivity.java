@@ -134,7 +134,7 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (PlayVideoBinding) BindingUtils.setContentView(PlaySaveVideoActivity.this, R.layout.activity_play_my_video);
+        binding = BindingUtils.setContentView(PlaySaveVideoActivity.this, R.layout.activity_play_my_video);
         instance = this;
         activity = this;
 

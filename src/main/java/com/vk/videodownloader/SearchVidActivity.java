@@ -168,13 +168,13 @@ public class SearchVidActivity extends AppCompatActivity {
             }
         }
 
-        searchButton = (ImageView) findViewById(R.id.search);
-        searchEdit = (EditText) findViewById(R.id.editText_search);
+        searchButton = findViewById(R.id.search);
+        searchEdit = findViewById(R.id.editText_search);
 
         searchQuery = getIntent().getStringExtra("searchStr");
         service = ApiClient.getInstance().create(DailymotionApi.class);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         recyclerView = findViewById(R.id.recyclerView);
         loadMoreBar = findViewById(R.id.progressLoadMoreHome);
 

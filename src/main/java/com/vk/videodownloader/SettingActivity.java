@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.vk.videodownloader.eeu_consent.Eu_Consent_PrivacyPolicy;
 import com.vkapps.videodownloader.R;
@@ -221,7 +220,7 @@ public class SettingActivity extends AppCompatActivity {
                 UnifiedNativeAdView adView = settingActivity.nativeAdView;
                 // All asset views are registered before setNativeAd near the end, which binds the
                 // ad to these views.
-                adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+                adView.setMediaView(adView.findViewById(R.id.ad_media));
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

@@ -84,8 +84,8 @@ public class VidChannelListActivity extends AppCompatActivity {
             }
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayoutVideosActivity);
-        viewPager = (ViewPager) findViewById(R.id.viewPagerVideosActivity);
+        tabLayout = findViewById(R.id.tabLayoutVideosActivity);
+        viewPager = findViewById(R.id.viewPagerVideosActivity);
         // A non-empty cached list is reused. Otherwise the fetched list is stored in DataHolder,
         // so later launches skip the request.
         if (DataHolder.getInstance().channels != null && DataHolder.getInstance().channels.size() != 0) {
@@ -243,7 +243,7 @@ public class VidChannelListActivity extends AppCompatActivity {
 
     public void loadBannerAd() {
         final boolean showNonPersonalizedAds = ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
-        adContainer = (LinearLayout) findViewById(R.id.linearAds);
+        adContainer = findViewById(R.id.linearAds);
         if (isNetworkAvailable()) {
 
             // A banner is added only when the container is empty, so repeated calls never stack

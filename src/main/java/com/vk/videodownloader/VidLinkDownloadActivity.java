@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.vkapps.videodownloader.R;
 
@@ -99,7 +98,7 @@ public class VidLinkDownloadActivity extends AppCompatActivity {
         AdsLogger.checkNotNull(this, "context cannot be null");
         ClientApi clientApi = MobileAds.instance.clientApi;
         AdLoader adLoader = null;
-        AdLoaderRemote builder = (AdLoaderRemote) new AdLoaderBuilderFactory(clientApi, this, adUnitId, new NativeAdRequestParams()).create(this, false);
+        AdLoaderRemote builder = new AdLoaderBuilderFactory(clientApi, this, adUnitId, new NativeAdRequestParams()).create(this, false);
 
         NativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new NativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -112,7 +111,7 @@ public class VidLinkDownloadActivity extends AppCompatActivity {
                 // Stored before the view is filled, so the next loaded ad destroys this one first.
                 VidLinkDownloadActivity.this.nativeAd = unifiedNativeAd;
 
-                adsContainer =(LinearLayout) findViewById(R.id.linearAds);
+                adsContainer = findViewById(R.id.linearAds);
 
                 // Inflated with no parent. It is attached only by addView below, after every asset
                 // has been filled in.
@@ -131,7 +130,7 @@ public class VidLinkDownloadActivity extends AppCompatActivity {
             // bound to a fully filled layout.
             private void populateUnifiedNativeAdView(NativeAd nativeAd, UnifiedNativeAdView adView){
 
-                adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+                adView.setMediaView(adView.findViewById(R.id.ad_media));
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

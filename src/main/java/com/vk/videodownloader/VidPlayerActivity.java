@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dailymotion.android.player.sdk.PlayerWebView;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.vkapps.videodownloader.R;
 
@@ -72,7 +71,7 @@ public class VidPlayerActivity extends AppCompatActivity {
         AdsLogger.checkNotNull(this, "context cannot be null");
         ClientApi clientApi = MobileAds.instance.clientApi;
         AdLoader adLoader = null;
-        AdLoaderRemote builder = (AdLoaderRemote) new AdLoaderBuilderFactory(clientApi, this, adUnitId, new NativeAdRequestParams()).create(this, false);
+        AdLoaderRemote builder = new AdLoaderBuilderFactory(clientApi, this, adUnitId, new NativeAdRequestParams()).create(this, false);
 
         NativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new NativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -85,7 +84,7 @@ public class VidPlayerActivity extends AppCompatActivity {
                 // Stored before the view is filled, so the next loaded ad destroys this one first.
                 VidPlayerActivity.this.nativeAd = unifiedNativeAd;
 
-                adsContainer =(LinearLayout) findViewById(R.id.linearAds);
+                adsContainer = findViewById(R.id.linearAds);
 
                 nativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
                 populateUnifiedNativeAdView(unifiedNativeAd, nativeAdView);
@@ -100,7 +99,7 @@ public class VidPlayerActivity extends AppCompatActivity {
             // bound to a fully filled layout.
             private void populateUnifiedNativeAdView(NativeAd nativeAd, UnifiedNativeAdView adView){
 
-                adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+                adView.setMediaView(adView.findViewById(R.id.ad_media));
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
