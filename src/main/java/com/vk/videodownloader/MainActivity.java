@@ -76,10 +76,6 @@ public class MainActivity extends AppCompatActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    /**
-     * onRequestPermissionsResult compares against the literal 100, so the two values must stay
-     * equal.
-     */
     public int permissionRequestCode = 100;
 
     public BillingHelper billingHelper;
@@ -311,17 +307,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results for any other request code are ignored.
-        if (requestCode != 100) {
+        if (requestCode != permissionRequestCode) {
             return;
         }
 
         // Only the first result is checked. An empty result, as when the request is interrupted,
         // counts as a denial, and this screen then closes.
         if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            String str = "";
-            for (String per : permissions) {
-                str = str + "\n" + per;
-            }
             Toast.makeText(this, "Please Allow Permission First", Toast.LENGTH_LONG).show();
 
             finish();

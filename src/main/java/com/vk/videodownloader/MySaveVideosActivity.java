@@ -357,11 +357,10 @@ public class MySaveVideosActivity extends AppCompatActivity implements VideoAdap
             }
         }
 
-        this.videos = this.videos;
         if (this.videos.size() > 0) {
             this.binding.content.emptyLayout.container.setVisibility(View.GONE);
-            // Two columns. Orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-            this.layoutManager = new StaggeredGridLayoutManager(2,1);
+            // Two columns.
+            this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             this.binding.content.recyclerView.setLayoutManager(this.layoutManager);
             // A fresh adapter is created on every resume with the rebuilt list.
             MySaveVideosActivity.videoAdapter = new VideoAdapter(this.videos, MySaveVideosActivity.instance,MySaveVideosActivity.this);

@@ -41,10 +41,10 @@ public class MyVidApps extends Application {
         ConfigManager.init(getApplicationContext());
         AdsInitializer.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        StrictMode.VmPolicy.Builder builder2 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder2.build());
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
         if (Build.VERSION.SDK_INT >= 18) {
-            builder2.detectFileUriExposure();
+            builder.detectFileUriExposure();
         }
         // The last call wins, leaving a VM policy with no detections enabled.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

@@ -262,8 +262,7 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
         try {
             connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
-            boolean isConnected = activeNetworkInfo.isConnectedOrConnecting();
-            return isConnected;
+            return activeNetworkInfo.isConnectedOrConnecting();
         } catch (Exception e) {
             return false;
         }
@@ -289,7 +288,6 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
 
         String appName = getResources().getString(R.string.app_name);
 
-        String userAgent = null;
         // Stays "?" when the package lookup fails. Example result: "MyApp/1.2 (Linux;Android 11)
         // ExoPlayerLib/2.9.6".
         String versionName = "?";
@@ -299,13 +297,11 @@ public class PlaySaveVideoActivity extends AppCompatActivity {
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String customUserAgent = appName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/" + "2.9.6";
-        userAgent = customUserAgent;
+        String userAgent = appName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/" + "2.9.6";
 
         MediaDataSourceFactory dataSourceFactory = new MediaDataSourceFactory(PlaySaveVideoActivity.this, userAgent);
 
-        ContainerExtractors extractorsFactory;
-        extractorsFactory = new ContainerExtractors();
+        ContainerExtractors extractorsFactory = new ContainerExtractors();
 
         VideoSource mediaSource = new ExtractorVideoSource(uri, dataSourceFactory, extractorsFactory, null, null);
 

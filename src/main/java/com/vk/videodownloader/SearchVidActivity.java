@@ -107,8 +107,7 @@ public class SearchVidActivity extends AppCompatActivity {
         try {
             connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
-            boolean isConnected = activeNetworkInfo.isConnectedOrConnecting();
-            return isConnected;
+            return activeNetworkInfo.isConnectedOrConnecting();
         } catch (Exception e) {
             return false;
         }
@@ -250,13 +249,13 @@ public class SearchVidActivity extends AppCompatActivity {
         api = retrofit.create(DailymotionApi.class);
 
         // The request asks for these fields, sorted trending, with at most 100 videos per page.
-        HashMap<String, String> list = new HashMap<>();
-        list.put("fields", "channel,country,created_time,duration,id,language,likes_total,thumbnail_180_url,title,views_total");
-        list.put("sort", "trending");
-        list.put("page", pageNo);
-        list.put("limit", "100");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("fields", "channel,country,created_time,duration,id,language,likes_total,thumbnail_180_url,title,views_total");
+        params.put("sort", "trending");
+        params.put("page", pageNo);
+        params.put("limit", "100");
 
-        api.search(searchQuery, list).enqueue(new Callback<VideoListResponse>() {
+        api.search(searchQuery, params).enqueue(new Callback<VideoListResponse>() {
 
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {

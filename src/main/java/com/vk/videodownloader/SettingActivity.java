@@ -188,11 +188,9 @@ public class SettingActivity extends AppCompatActivity {
         AdLoaderRemote adLoaderRemote;
         AdLoader adLoader = null;
         boolean showNonPersonalizedAds = ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
-        String NATIVE_AD_UNIT_ID = MyVidApps.nativeAdUnitId;
+        String adUnitId = MyVidApps.nativeAdUnitId;
 
-        Context c = this;
-        String adUnitId = NATIVE_AD_UNIT_ID;
-        AdsLogger.checkNotNull(c, "context cannot be null");
+        AdsLogger.checkNotNull(this, "context cannot be null");
         ClientApi clientApi = MobileAds.instance.clientApi;
         NativeAdRequestParams requestParams = new NativeAdRequestParams();
         // A null client API ends loading with a NullPointerException. The try in onCreate catches

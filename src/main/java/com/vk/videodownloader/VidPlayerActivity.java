@@ -20,7 +20,6 @@ import com.vkapps.videodownloader.R;
 
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import unnamed.AdListener;
 import unnamed.AdListenerWrapper;
@@ -273,9 +272,6 @@ public class VidPlayerActivity extends AppCompatActivity {
         dataUrl = getIntent().getStringExtra("data");
 
         player = findViewById(R.id.dailymotionPlayer);
-
-        final Map<String, String> playerParamsMap = new HashMap<>();
-        playerParamsMap.put("key", "value");
 
         // Initialize the embedded player once with default query parameters, then queue the load command.
         if (!player.initialized) {

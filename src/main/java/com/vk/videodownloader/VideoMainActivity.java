@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -87,10 +86,6 @@ public class VideoMainActivity extends AppCompatActivity {
     public ImageView downloadLogo;
     /** Empty answers retried so far; after three the screen stops asking. */
     public int emptyRetries;
-
-    public VideoMainActivity() {
-        new ConcurrentLinkedQueue<>();
-    }
 
     /**
      * Static wrapper so the anonymous click listeners can reach the connectivity check.
@@ -307,7 +302,6 @@ public class VideoMainActivity extends AppCompatActivity {
                     if (DataHolder.getInstance().videos == null || DataHolder.getInstance().videos.size() == 0) {
                         loadVideoPage("1");
                     } else {
-                        ArrayList<Video> videoList = DataHolder.getInstance().videos;
                             setupVideoList();
                     }
                 } catch (Exception e) {
@@ -405,8 +399,8 @@ public class VideoMainActivity extends AppCompatActivity {
         // Use a random cached channel when there is one
         if (DataHolder.getInstance().channels != null && DataHolder.getInstance().channels.size() > 0) {
             int entry = new Random().nextInt(DataHolder.getInstance().channels.size());
-            String country = DataHolder.getInstance().channels.get(entry).id;
-            call = videoApi.getChannelVideos(country, params);
+            String channelId = DataHolder.getInstance().channels.get(entry).id;
+            call = videoApi.getChannelVideos(channelId, params);
 
         }
         // Otherwise use a random default channel
@@ -428,7 +422,6 @@ public class VideoMainActivity extends AppCompatActivity {
                         // Appends to the shared list, so repeated loads accumulate; setupVideoList
                         // then rebuilds the view from the whole list.
                         DataHolder.getInstance().videos.addAll(videos);
-                        ArrayList<Video> videoList = DataHolder.getInstance().videos;
                             setupVideoList();
                         int nextQueryIndex = PrefsHelper.getInstance(context).preferences.getInt("key_dm_query_index", 0) + 1;
                         // Stored index cycles 0, 1, 2, 0: a stored 2 becomes 3, which wraps to 0.
