@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity {
                                 String appPackageName = MainActivity.this.getPackageName();
                                 // Store page of this app, built from the package name, so it
                                 // follows the applicationId.
-                                String appName = "https://play.google.com/store/apps/details?id=" + appPackageName;
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appName));
+                                String storeUrl = "https://play.google.com/store/apps/details?id=" + appPackageName;
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                                 startActivity(intent);
                                 return true;
                             case R.id.share_item:
@@ -269,10 +269,10 @@ public class MainActivity extends AppCompatActivity {
                                 // ActivityNotFoundException is only logged and the item still
                                 // counts as handled.
                                 Uri uri = Uri.parse(MyVidApps.developerUrl.trim());
-                                Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, uri);
                                 try
                                 {
-                                    MainActivity.this.startActivity(mapIntent);
+                                    MainActivity.this.startActivity(moreAppsIntent);
                                 }
                                 catch (ActivityNotFoundException e)
                                 {
